@@ -18,7 +18,8 @@ import brasanex.snmp.SnmpTool;
 import brasanex.snmpm.api.SnmpMTool;
 
 /**
- * Runs a single GET against a fixed agent and prints each response through callback.
+ * Runs a single GET against the agent named by the first argument and prints each response
+ * through callback.
  */
 public class Testsnmp extends Thread implements SnmpClient{
 
@@ -26,6 +27,8 @@ public class Testsnmp extends Thread implements SnmpClient{
 	private SnmpSession session;
 	private UDPProtocolOptions option;
 	private int clientid;
+	// 被测代理的地址：第一个参数
+	private static String remoteIp = "127.0.0.1";
 	
 	public Testsnmp(){
 		
@@ -77,6 +80,7 @@ public class Testsnmp extends Thread implements SnmpClient{
 	 */
 	public static void main(String[] args) {
 
+		if (args.length > 0) remoteIp = args[0];
 		Testsnmp manager = new Testsnmp();
 		// run() is called directly rather than through start(), so it runs on the main thread and
 		// "main over" prints after it returns.
@@ -126,9 +130,7 @@ public class Testsnmp extends Thread implements SnmpClient{
 			pdu = createGetPDU();
 		
 			int port = 161;
-			// This is an IPv6 link-local address, and the suffix after % selects the network
-			// interface it is reached through.
-			InetAddress addr = InetAddress.getByName("fe80:0:0:0:222:19ff:feff:8e1b%4");
+			InetAddress addr = InetAddress.getByName(remoteIp);
 			UDPProtocolOptions op = SnmpTool.createOptionM(addr,port);
 			// These options replace the ones set in createGetPDU, so the request goes to this
 			// address on port 161.
@@ -169,7 +171,7 @@ public class Testsnmp extends Thread implements SnmpClient{
 	}
 	public static SnmpPDU createGetPDU(int port)throws UnknownHostException, SnmpException,SQLException{
 		
-		String ip = "203.0.113.1";
+		String ip = remoteIp;
 		InetAddress remoteAddr = InetAddress.getByName(ip);
 		
 		int lp = SnmpAPI.TRAP_PORT;

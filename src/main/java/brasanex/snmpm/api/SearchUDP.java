@@ -297,7 +297,7 @@ public class SearchUDP
 	{  
 		try {
 			long start = System.currentTimeMillis(); 
-			 SearchUDP port = new SearchUDP("172.18.127.52");
+			 SearchUDP port = new SearchUDP(args.length > 0 ? args[0] : "127.0.0.1");
 			 port.connectAndSendPDU();
 			 System.out.println("time="+(System.currentTimeMillis()-start));
 		} catch(Exception e) { 

@@ -20,8 +20,8 @@ public class SearchPanelV1 extends JPanel{
 	private static final long serialVersionUID = 1L;
 	private static final String MAX_IP255 = "255";
 	
-	private IPv4Editor startip = new IPv4Editor();
-	private IPv4Editor endip = new IPv4Editor();
+	private IPAddressEditor startip = new IPAddressEditor();
+	private IPAddressEditor endip = new IPAddressEditor();
 	private IPv6Editor startIPv6 = new IPv6Editor();
 	
 	private JTextField port = new NumericField(5,"161");
