@@ -58,7 +58,8 @@ public class Service {
 		File file = values(ip);
 		Files.writeString(file.toPath(), text);
 		return new ProcessBuilder("java", "-cp", "target/classes" + File.pathSeparator + "target/lib/*",
-				"upscard.UpsCardAgent", ip, file.getPath()).inheritIO().start();
+				"upscard.UpsCardAgent", ip, file.getPath()).redirectErrorStream(true)
+				.redirectOutput(new File(file.getPath() + ".log")).start();
 	}
 
 	private static File values(String ip) {
