@@ -16,12 +16,12 @@ public class StringField extends JTextField{
 		super(new LengthDocument(maxLength), text, 0);
 	}
 	
-	private static class LengthDocument extends PlainDocument{
+	static class LengthDocument extends PlainDocument{
 		private static final long serialVersionUID = 1L;
 		
 		private final int maxLength;
 		
-		private LengthDocument(int maxLength){
+		LengthDocument(int maxLength){
 			this.maxLength = maxLength;
 		}
 		
