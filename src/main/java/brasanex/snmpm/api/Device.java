@@ -270,7 +270,9 @@ public class Device {
 					vendor.processTrap(Device.this, pdu);
 					break ;
 				}
-			}catch(Exception ex){}
+			}catch(Exception ex){
+				LogSnmp.log().log(LogSnmp.message(ex));
+			}
 		}
 	}
 	

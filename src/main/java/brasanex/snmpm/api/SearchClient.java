@@ -63,6 +63,8 @@ public MibVendor getVendor(String keyoid){
  * Always returns true, including for bad addresses, missing variables or exceptions.
  */
 public boolean callback(SnmpSession session, SnmpPDU pdu, int index){
+	// A timed-out request comes back without a reply.
+	if(pdu==null) return true;
 	UDPProtocolOptions option=(UDPProtocolOptions)pdu.getProtocolOptions();
 	SnmpVar agentvar=pdu.getVariable(new SnmpOID(".1.3.6.1.2.1.1.1.0"));
 	SnmpVar keyoidvar=pdu.getVariable(new SnmpOID(".1.3.6.1.2.1.1.2.0"));

@@ -28,7 +28,7 @@ public class SearchData implements Serializable {
 	private int status;
 	private String disableIp;
 
-	private boolean cancel;
+	private volatile boolean cancel;
 	private boolean running;
 	private boolean complete;
 

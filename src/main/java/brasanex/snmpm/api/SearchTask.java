@@ -39,9 +39,9 @@ private boolean snmpv3;
 private Counter counter;
 private int maxDevices;
 private SearchUDP searchUDP;
-private String disableIp="";	
-private boolean getMacing;
-private boolean stopByClient;
+private volatile String disableIp="";	
+private volatile boolean getMacing;
+private volatile boolean stopByClient;
 
 public SearchTask(AppService service,SearchData sdata,LevelPool pool){
 	Debug.out.println("new search!!!");
@@ -69,7 +69,9 @@ public void run(){
 	Debug.out.println("start search");
 	try{
 		 runSearch();
-	}catch(Exception e){}
+	}catch(Exception e){
+		LogSnmp.log().log(LogSnmp.message(e));
+	}
 
 	// Completion is written even when runSearch threw.
 	synchronized(sdata){

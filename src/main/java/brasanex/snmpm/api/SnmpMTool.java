@@ -79,7 +79,13 @@ public final class SnmpMTool
 		}
 		SnmpEngineEntry   engineentry = new SnmpEngineEntry(remoteHost, getPort(entry));
 		enginetable.addEntry(engineentry);
-		engineentry.discoverSnmpEngineID(session);
+		try {
+			engineentry.discoverSnmpEngineID(session);
+		} catch (SnmpException e) {
+			//发现失败：不留下半成的entry，下次再发现
+			enginetable.removeEntry(engineentry);
+			throw e;
+		}
 		USMUserEntry usmentry = new USMUserEntry(entry.getUsername().getBytes(),
 										       engineentry.getEngineID());
 		//设置security level
@@ -132,7 +138,7 @@ public final class SnmpMTool
 		usmentry = (USMUserEntry)usmusertable.getEntry(usmentry);
 		if (usmentry != null)
 		{
-			usmusertable.addEntry(usmentry);
+			usmusertable.removeEntry(usmentry);
 		}
 		enginetable.removeEntry(engineentry);
 	}

@@ -2,7 +2,6 @@ package brasanex.snmpm.api;
 
 import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpClient;
-import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpSession;
 import com.adventnet.snmp.snmp2.UDPProtocolOptions;
@@ -75,8 +74,8 @@ public class ThreadData extends Thread implements SnmpClient
 				agent = (Agent)it.next();
 				device= agent.getDevice();
 				if (device.needSendModel()) { 
-					SnmpPDU mpdu= device.getModelPDU(snmpApi, session);
 					try {
+						SnmpPDU mpdu= device.getModelPDU(snmpApi, session);
 						session.send(mpdu);
 					} catch(Exception e) {
 						LogSnmp.log().log(LogSnmp.message(e));
@@ -84,8 +83,8 @@ public class ThreadData extends Thread implements SnmpClient
 				}
 				int   size= device.getDataPDUSize();
 				for (int i=0; i<size; i++) {
-					SnmpPDU  pdu = device.getDataPDU(i, snmpApi, session);
 					try {
+						SnmpPDU  pdu = device.getDataPDU(i, snmpApi, session);
 						if (Debug.isDebug()) {
 							UDPProtocolOptions option 
 							= (UDPProtocolOptions)session.getProtocolOptions();
@@ -108,9 +107,8 @@ public class ThreadData extends Thread implements SnmpClient
 					Tool.sleep(50L); //每5台设备暂停50ms
 				}
 			}
-		} catch(SnmpException e) {
-			LogSnmp.log().log(LogSnmp.message(e));
 		} catch(Exception e) {
+			LogSnmp.log().log(LogSnmp.message(e));
 		}
 	}
 

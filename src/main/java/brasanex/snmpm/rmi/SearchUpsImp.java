@@ -10,8 +10,8 @@ public class SearchUpsImp extends UnicastRemoteObject implements SearchUps {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * One static instance is shared by every SearchUpsImp and every remote caller, and the write
-	 * methods below update it field by field.
+	 * One static instance is shared by every SearchUpsImp and every remote caller; the methods
+	 * below read and write it under its lock.
 	 */
 	private static SearchData searchData = new SearchData();
 
@@ -28,7 +28,12 @@ public class SearchUpsImp extends UnicastRemoteObject implements SearchUps {
 	 * @see brasanex.snmpm.rmi.SearchUps#readSearchData()
 	 */
 	public SearchData readSearchData() throws RemoteException {
-		return searchData;
+		// a copy, so the reply is not sent while a writer is halfway through
+		synchronized (searchData) {
+			SearchData copy = new SearchData();
+			copy.copy(searchData);
+			return copy;
+		}
 	}
 
 	/**
@@ -39,11 +44,13 @@ public class SearchUpsImp extends UnicastRemoteObject implements SearchUps {
 	public boolean writeSearchData(final SearchData sdata) throws RemoteException {
 		// A new search is accepted only once the previous one is complete; otherwise this returns
 		// false and nothing is copied.
-		if (!searchData.getComplete()) {
-			return false;
+		synchronized (searchData) {
+			if (!searchData.getComplete()) {
+				return false;
+			}
+			searchData.copy(sdata);
+			return true;
 		}
-		searchData.copy(sdata);
-		return true;
 	}
 
 	/**
@@ -51,8 +58,10 @@ public class SearchUpsImp extends UnicastRemoteObject implements SearchUps {
 	 * @param sdata 搜索信息
 	 */
 	public void writeSendMes(final SearchData sdata) throws RemoteException {
-		searchData.setIpnum(sdata.getIpnum());
-		searchData.setIpper(sdata.getIpper());
+		synchronized (searchData) {
+			searchData.setIpnum(sdata.getIpnum());
+			searchData.setIpper(sdata.getIpper());
+		}
 	}
 
 	/**
@@ -60,29 +69,36 @@ public class SearchUpsImp extends UnicastRemoteObject implements SearchUps {
 	 */
 	public void writeReceiveMes(final SearchData sdata) throws RemoteException {
 		Debug.out.println("writeReceiveMes=" + sdata);
-		searchData.setAgentnum(sdata.getAgentnum());
-		searchData.setAgentadd(sdata.getAgentadd());
-		searchData.setUpsnum(sdata.getUpsnum());
-		searchData.setUpsadd(sdata.getUpsadd());
-		searchData.setCancel(sdata.getCancel());
-		searchData.setStatus(sdata.getStatus());
+		synchronized (searchData) {
+			searchData.setAgentnum(sdata.getAgentnum());
+			searchData.setAgentadd(sdata.getAgentadd());
+			searchData.setUpsnum(sdata.getUpsnum());
+			searchData.setUpsadd(sdata.getUpsadd());
+			// a cancel written by the dialog stays until the service has read it
+			searchData.setCancel(searchData.getCancel() || sdata.getCancel());
+			searchData.setStatus(sdata.getStatus());
+		}
 	}
 
 	/**
 	 * 写完成信息
 	 */
 	public void writeComplete(final SearchData sdata) throws RemoteException {
-		searchData.setCancel(sdata.getCancel());
-		searchData.setStatus(sdata.getStatus());
-		// Setting complete here is what lets the next writeSearchData succeed.
-		searchData.setComplete(sdata.getComplete());
-		searchData.setDisableIp(sdata.getDisableIp());
+		synchronized (searchData) {
+			searchData.setCancel(sdata.getCancel());
+			searchData.setStatus(sdata.getStatus());
+			// Setting complete here is what lets the next writeSearchData succeed.
+			searchData.setComplete(sdata.getComplete());
+			searchData.setDisableIp(sdata.getDisableIp());
+		}
 	}
 
 	/**
 	 * 设置取消标志
 	 */
 	public void writeCancel(boolean cancel) throws RemoteException {
-		searchData.setCancel(cancel);
+		synchronized (searchData) {
+			searchData.setCancel(cancel);
+		}
 	}
 }

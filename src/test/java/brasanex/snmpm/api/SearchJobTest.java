@@ -80,8 +80,8 @@ public class SearchJobTest {
 	@Test
 	public void c_cancelStopsTheSearchAndTheNextOneRuns() throws Exception {
 		write("127.0.0.1", "127.0.0.10", false);
-		// after the replies, which write the search's own cancel flag back to the service
-		Thread.sleep(8000);
+		// while the replies still come in
+		waitFor("a UPS found", 8000, () -> read().getUpsnum() > 0);
 		searchIO.writeCancel(true);
 		SearchData done = waitComplete(6000);
 		assertTrue(done.getCancel());

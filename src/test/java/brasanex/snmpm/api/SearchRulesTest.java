@@ -4,6 +4,13 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import com.adventnet.snmp.snmp2.SnmpAPI;
+import com.adventnet.snmp.snmp2.SnmpEngineEntry;
+import com.adventnet.snmp.snmp2.SnmpException;
+import com.adventnet.snmp.snmp2.SnmpSession;
+import com.adventnet.snmp.snmp2.usm.USMUserEntry;
+import com.adventnet.snmp.snmp2.usm.USMUserTable;
+
 import brasanex.snmpm.mib.MibVendorFactory;
 import brasanex.snmp.ConstMibType;
 
@@ -69,5 +76,37 @@ public class SearchRulesTest {
 		assertEquals(Agent.DESCRIPT_LEN, agent.getDescript().length());
 		agent.setDescript(null);
 		assertEquals(Agent.DESCRIPT_LEN, agent.getDescript().length());
+	}
+
+	private static Agent v3Agent() {
+		SearchData sdata = new SearchData();
+		sdata.setVersion(3);
+		sdata.setSnmpport(16161);
+		Agent agent = new Agent(new SearchSnmpEntry("127.0.0.1", sdata),
+				MibVendorFactory.instance().getVendor(ConstMibType.VENDOR_RFC1628), false);
+		agent.setUsername("ups");
+		return agent;
+	}
+
+	@Test
+	public void v3EngineThatDoesNotAnswerIsNotKept() throws Exception {
+		SnmpAPI api = new SnmpAPI();
+		try {
+			SnmpMTool.setV3Entry(api, new SnmpSession(api), v3Agent());
+			fail("no engine answers on 127.0.0.1:16161");
+		} catch (SnmpException e) {
+		}
+		assertNull("discovered again on the next poll", api.getSnmpEngine().getEntry("127.0.0.1", 16161));
+	}
+
+	@Test
+	public void v3RemoveEntryDropsTheUser() throws Exception {
+		SnmpAPI api = new SnmpAPI();
+		api.getSnmpEngine().addEntry(new SnmpEngineEntry("127.0.0.1", 16161));
+		USMUserTable users = (USMUserTable)api.getSecurityProvider().getTable(3);
+		users.addEntry(new USMUserEntry("ups".getBytes(), null));
+		SnmpMTool.removeEntry(api, v3Agent());
+		assertNull(users.getEntry(new USMUserEntry("ups".getBytes(), null)));
+		assertNull(api.getSnmpEngine().getEntry("127.0.0.1", 16161));
 	}
 }

@@ -3,10 +3,14 @@ package brasanex.snmpm.api;
 import static brasanex.snmpm.Service.*;
 import static org.junit.Assert.*;
 
+import java.io.File;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import brasanex.snmp.ConstMibType;
 import brasanex.snmpm.Service;
+import brasanex.snmpm.mib.MibVendorFactory;
 import upscard.UpsCardAgent;
 
 /**
@@ -28,6 +32,25 @@ public class ServiceJobTest {
 		waitFor("values of 127.0.0.2", 15000, () -> "2300".equals(deviceValues("127.0.0.2").getProperty("DATA_INVOLTR")));
 		assertEquals("battery minutes in seconds", "1800", deviceValues("127.0.0.2").getProperty("DATA_BATTIME"));
 		assertEquals("UPS 3000", deviceValues("127.0.0.2").getProperty("MODEL_MODEL"));
+	}
+
+	/**
+	 * A stored link-local agent whose interface is gone: no PDU can be made for it.
+	 */
+	@Test
+	public void anAgentThatCannotBeAddressedDoesNotStopThePollOfTheOthers() throws Exception {
+		String gone = "fe80::1%nosuchif";
+		AgentBuffer.instance().addAgentFromIO(new Agent(new SearchSnmpEntry(gone, new SearchData()),
+				MibVendorFactory.instance().getVendor(ConstMibType.VENDOR_RFC1628), false));
+		try {
+			File values = new File(DATA, "127.0.0.2.txt");
+			waitFor("values of 127.0.0.2", 15000, values::exists);
+			Thread.sleep(1000);
+			values.delete();
+			waitFor("127.0.0.2 polled after it", 12000, values::exists);
+		} finally {
+			AgentBuffer.instance().removeAgent(gone);
+		}
 	}
 
 	@Test

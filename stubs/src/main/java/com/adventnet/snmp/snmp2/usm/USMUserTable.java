@@ -41,6 +41,18 @@ public class USMUserTable
 		usm.addUser(new UsmUser(name, auth, octets(entry.authPassword), priv, octets(entry.privPassword)));
 	}
 
+	//SNMP4J holds one user a name: it goes with the last entry of that name
+	public void removeEntry(USMUserEntry entry)
+	{
+		entries.remove(entry);
+		for (int i=0; i<entries.size(); i++) {
+			if (Arrays.equals(((USMUserEntry)entries.get(i)).userName, entry.userName)) {
+				return;
+			}
+		}
+		usm.removeAllUsers(new OctetString(entry.userName));
+	}
+
 	private static OctetString octets(byte[] b)
 	{
 		return b == null ? null : new OctetString(b);
