@@ -61,7 +61,7 @@ public class TestAgent extends Thread implements SnmpClient {
 		try {
 			InetAddress addr = InetAddress.getLocalHost();
 			// Listens on the local host address at port 162, the standard SNMP trap port.
-			option = SnmpTool.createOptionA(addr, 162);
+			option = SnmpTool.createOptionA(addr, SnmpAPI.TRAP_PORT);
 
 			api = new SnmpAPI();
 

@@ -465,10 +465,10 @@ public class Device {
 		
 		int iv = value.intValue() ;
 		//ABMPack
-		if (iv == 5 || iv == 6 ){
+		if (iv == UpsStatusEx.ABM_off || iv == UpsStatusEx.ABM_off2 ){
 			processEvent( new EventItem(ConstTrap.ID_dellABMOff)) ;
-		}else if (iv >= 1
-				&&	iv < 5 ){
+		}else if (iv >= UpsStatusEx.ABM_charging
+				&&	iv < UpsStatusEx.ABM_off ){
 			EventItem evItem = new EventItem(ConstTrap.ID_dellABMOn) ;
 			evItem.setStatus(iv) ;
 			processEvent(evItem) ;
@@ -491,25 +491,25 @@ public class Device {
 		}
 		
 		//从低电池恢复
-		if( batstatus == 2){//从低电池恢复
+		if( batstatus == UpsStatusEx.BATSTATUS_batteryNormal){//从低电池恢复
 			processEvent( new EventItem( ConstTrap.ID_ushaReturnFromLowBattery));
-		}else if(batstatus == 3){//处于低电池
+		}else if(batstatus == UpsStatusEx.BATSTATUS_batteryLow){//处于低电池
 			processEvent( new EventItem( ConstTrap.ID_ushaLowBattery));
 		}
 		//输出电源
-		if( outsource == 2){//输出电源off
+		if( outsource == UpsStatusEx.OUTSOURCE_none){//输出电源off
 			processEvent( new EventItem( ConstTrap.ID_upsOutputOff));
 		}else if(outsource > 0){//输出电源恢复
 			processEvent( new EventItem( ConstTrap.ID_upsOutputRestore));
 		}
-		if( outsource == 5 ){//使用电池
+		if( outsource == UpsStatusEx.OUTSOURCE_battery ){//使用电池
 			processEvent( new EventItem(ConstTrap.ID_ushaUpsOnBattery));
 		}else if(outsource > 0){//不使用电池
 			processEvent( new EventItem( ConstTrap.ID_ushaUpsNotOnBattery));
 		}
 		//主电源
 		int involtr = status.getInvoltr();
-		if(outsource != 5 && (involtr == -1000 || involtr >= 200 )){
+		if(outsource != UpsStatusEx.OUTSOURCE_battery && (involtr == -1000 || involtr >= UpsStatusEx.ACFAIL_VOLTAGE )){
 			if( involtr >  250 ){//主电源恢复
 				processEvent( new EventItem(ConstTrap.ID_ushaPowerRestored));
 			}
@@ -518,19 +518,19 @@ public class Device {
 		}
 		
 		//主机bypass
-		if( outsource==4 ){//主机bypass
+		if( outsource==UpsStatusEx.OUTSOURCE_bypass ){//主机bypass
 			processEvent( new EventItem( ConstTrap.ID_ushaBypassOn ));
 		}else if(outsource > 0){//主机unbypass
 			processEvent( new EventItem( ConstTrap.ID_ushaUpsOnline ));
 		}
 		
-		if(outsource == 3 || outsource == 6 || outsource == 7 ){//normal
+		if(outsource == UpsStatusEx.OUTSOURCE_normal || outsource == UpsStatusEx.OUTSOURCE_booster || outsource == UpsStatusEx.OUTSOURCE_reducer ){//normal
 			processEvent( new EventItem(ConstTrap.ID_ushaUpsOk));
 		}
 		/**
 		 * 测试结果5为测试中，其他有效值(非-1000、非0)为测试结束。
 		 */
-		if (testresult == 5){
+		if (testresult == UpsStatusEx.TEST_inProgress){
 			processEvent( new EventItem(ConstTrap.ID_ushaTestInProgress)) ;
 		}else if( testresult != -1000 && testresult != 0){
 			EventItem event = new EventItem( ConstTrap.ID_ushaTestOver,testresult);

@@ -34,7 +34,7 @@ public final class SnmpMTool
 		SnmpEntry entry) throws UnknownHostException,SnmpException, SQLException
 	{
 		InetAddress remoteAddr = InetAddress.getByName(SnmpTool.getScopeIp(entry.getIp()));
-		SnmpPDU  pdu    = SnmpTool.createGetPDU(162, remoteAddr, getPort(entry), entry.getAuthpassword());
+		SnmpPDU  pdu    = SnmpTool.createGetPDU(SnmpAPI.TRAP_PORT, remoteAddr, getPort(entry), entry.getAuthpassword());
 
 		if (entry.getVersion() == 3)
 		{
@@ -58,7 +58,7 @@ public final class SnmpMTool
 	{
 		int  snmpport = entry.getSnmpport();
 		if (snmpport <= 0) {
-			snmpport = 161;
+			snmpport = SnmpAPI.SNMP_PORT;
 		}
 		return snmpport;
 	}
@@ -152,10 +152,10 @@ public final class SnmpMTool
     	try {
 	   		//使用默认端口
 	   		InetAddress addr = InetAddress.getLocalHost();
-			return SnmpTool.createOptionM(addr, 161);
+			return SnmpTool.createOptionM(addr, SnmpAPI.SNMP_PORT);
 		} catch(UnknownHostException e) {
 			InetAddress addr = InetAddress.getByName("127.0.0.1");
-			return SnmpTool.createOptionM(addr, 161);
+			return SnmpTool.createOptionM(addr, SnmpAPI.SNMP_PORT);
 		}
 	}
 

@@ -155,11 +155,11 @@ public class MibVendorRFC1628 extends AbstractVendor implements ConstSnmpData {
 	private EventItem getEvent(final SnmpPDU pdu) {
 		int specific = pdu.getSpecificType();
 		int status = 0;
-		if (specific == 2) {//TestCompleted
+		if (specific == TRAP_upsTrapTestCompleted) {
 			status = getInt(pdu, new SnmpOID(OID_TESTRESULT));
 			return new EventItem(ConstTrap.ID_ushaTestOver, status);
 		}
-		if (specific == 1) {//OnBattery没有变量
+		if (specific == TRAP_upsTrapOnBattery) {//没有变量
 			return new EventItem(ConstTrap.ID_ushaUpsOnBattery);
 		}
 
