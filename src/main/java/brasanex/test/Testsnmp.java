@@ -100,8 +100,7 @@ public class Testsnmp extends Thread implements SnmpClient{
 			session.setProtocolOptions(option);
 			session.addSnmpClient(this);
 			System.out.println("add clientid:"+clientid);
-			String r_community = "public";
-			session.setCommunity(r_community);
+			session.setCommunity("public");
 			// The session is opened only after its options, client and community are set.
 			session.open();
 			String[] str_addrs = option.getLocalAddresses();
@@ -129,13 +128,11 @@ public class Testsnmp extends Thread implements SnmpClient{
 		try {
 			pdu = createGetPDU();
 		
-			int port = 161;
 			InetAddress addr = InetAddress.getByName(remoteIp);
-			UDPProtocolOptions op = SnmpTool.createOptionM(addr,port);
+			UDPProtocolOptions op = SnmpTool.createOptionM(addr,SnmpAPI.SNMP_PORT);
 			// These options replace the ones set in createGetPDU, so the request goes to this
 			// address on port 161.
 			pdu.setProtocolOptions(op);
-			String []ss = (String[])null;
 			System.out.println("local port="+op.getLocalPort());
 			
 		} catch (Exception e) {
@@ -171,12 +168,9 @@ public class Testsnmp extends Thread implements SnmpClient{
 	}
 	public static SnmpPDU createGetPDU(int port)throws UnknownHostException, SnmpException,SQLException{
 		
-		String ip = remoteIp;
-		InetAddress remoteAddr = InetAddress.getByName(ip);
+		InetAddress remoteAddr = InetAddress.getByName(remoteIp);
 		
-		int lp = SnmpAPI.TRAP_PORT;
-		SnmpPDU pdu  = SnmpTool.createGetPDU(lp,remoteAddr,port,"public");
-		return pdu;
+		return SnmpTool.createGetPDU(SnmpAPI.TRAP_PORT,remoteAddr,port,"public");
 	}
 
 	

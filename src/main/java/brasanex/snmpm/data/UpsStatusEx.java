@@ -325,7 +325,7 @@ public class UpsStatusEx implements Cloneable{
 	public String toString(){		
 		
 		// -1000 is passed, so acfail here reflects battery mode only.
-		String str= new StringBuffer("fail:").append(isFail()).append(",")
+		return new StringBuffer("fail:").append(isFail()).append(",")
 			.append("batlow:").append(isBatlow()).append(",")
 			.append("overload:").append(isOverload()).append(",")
 			.append("outputoff:").append(isOutputoff()).append(",")
@@ -336,16 +336,12 @@ public class UpsStatusEx implements Cloneable{
 			.append("testing:").append(isTesting()).append(",")
 			.append("warning:").append(isWarning()).append(",")
 			.append("fatal:").append(isFatal()).toString();
-		
-		return str;
 	}
 	
 	/**
 	 * Gives an empty string for results with no suffix, such as in progress or scheduled.
 	 */
 	public static String getTestresultSuffix(int testresult){
-		
-		String text="";
 		
 		if (testresult==UpsStatusEx.TEST_aborted){
 			return "_abort";
@@ -356,7 +352,7 @@ public class UpsStatusEx implements Cloneable{
 			return "_success";
 		}		
 		
-		return text;
+		return "";
 	}
 
 	public static void main(String[] args){

@@ -224,9 +224,8 @@ public class SearchDlg extends JDialog{
 							if(SnmpTool.isLinux() == false){
 								int pos = tmp.indexOf('%');
 								if(pos > 0){
-									String s2 = new StringBuffer().append(tmp.substring(0,pos + 1))
+									tmp = new StringBuffer().append(tmp.substring(0,pos + 1))
 										.append("25").append(tmp.substring(pos + 1, tmp.length())).toString();
-									tmp = s2;
 								}
 							}
 						}

@@ -162,7 +162,7 @@ public class SearchPanel extends JPanel implements ActionListener{
 
 	public void actionPerformed(ActionEvent e) {
 		BoxIpItem item = (BoxIpItem)boxIpversion.getSelectedItem();
-		SearchPanelV1 nPanel = (SearchPanelV1)item.getPanel();
+		SearchPanelV1 nPanel = item.getPanel();
 		// The replaced panel keeps its field values for when it is chosen again.
 		if(searchPanel == nPanel) return;
 		

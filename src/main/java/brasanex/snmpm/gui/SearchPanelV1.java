@@ -156,8 +156,7 @@ public class SearchPanelV1 extends JPanel{
 		
 		String strPort = port.getText().trim();
 		try{
-			Integer value = Integer.valueOf(strPort);
-			int iport = (int)value;
+			int iport = Integer.parseInt(strPort);
 			// Ports must be 1 to 65535. Non-numeric text passes here and becomes 161 in
 			// fillSearchData.
 			if(iport < 1 || iport > 65535){
