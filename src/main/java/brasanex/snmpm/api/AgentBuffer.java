@@ -21,9 +21,9 @@ public class AgentBuffer {
 	private AgentIO agentIO;
 	private DeviceIO deviceIO;
 
-	private static AgentBuffer agent	= new AgentBuffer();
+	private static AgentBuffer instance	= new AgentBuffer();
 	public static AgentBuffer instance(){
-		return agent;
+		return instance;
 	}
 
 	private AgentBuffer(){

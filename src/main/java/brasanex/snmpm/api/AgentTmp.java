@@ -14,9 +14,9 @@ public class AgentTmp {
 
 	private Map agents = new HashMap();
 
-	private static AgentTmp agent	= new AgentTmp();
+	private static AgentTmp instance	= new AgentTmp();
 	public static AgentTmp instance(){
-		return agent;
+		return instance;
 	}
 
 	private AgentTmp(){

@@ -344,13 +344,13 @@ public class Device {
 		// Line counts are set before processPDU so the line filter below uses the new values.
 		OidItem item = vendor.getModelOid(ConstSnmpData.MODEL_INLINES) ;
 		if (item != null){
-			Integer I = item.getInteger(pdu) ;
-			if (I != null) setInLines( I.intValue() ) ;
+			Integer value = item.getInteger(pdu) ;
+			if (value != null) setInLines( value.intValue() ) ;
 		}
 		item = vendor.getModelOid(ConstSnmpData.MODEL_OUTLINES) ;
 		if (item != null){
-			Integer I = item.getInteger(pdu) ;
-			if (I != null) setOutLines( I.intValue() ) ;
+			Integer value = item.getInteger(pdu) ;
+			if (value != null) setOutLines( value.intValue() ) ;
 		}
 		processPDU(pdu,vendor.getModelOids()) ;
 	}

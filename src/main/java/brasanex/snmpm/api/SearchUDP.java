@@ -297,8 +297,8 @@ public class SearchUDP
 	{  
 		try {
 			long start = System.currentTimeMillis(); 
-			 SearchUDP port = new SearchUDP(args.length > 0 ? args[0] : "127.0.0.1");
-			 port.connectAndSendPDU();
+			 SearchUDP searchUDP = new SearchUDP(args.length > 0 ? args[0] : "127.0.0.1");
+			 searchUDP.connectAndSendPDU();
 			 System.out.println("time="+(System.currentTimeMillis()-start));
 		} catch(Exception e) { 
 		     e.printStackTrace();

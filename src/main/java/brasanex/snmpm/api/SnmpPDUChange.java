@@ -17,7 +17,7 @@ import brasanex.snmpm.mib.dell.MibVendorDell;
 
 public class SnmpPDUChange 
 {
-	public int MAX_NMC_INIT_ERRORCOUNT; //NMC刚启动时Oid有错的个数
+	public int maxNmcInitErrorCount; //NMC刚启动时Oid有错的个数
 	private int 			reqid;    
 	private int 			pduLength = 38; //每个PDU的Oid个数
 	private ChangeUnit[]  changeUnits;
@@ -27,9 +27,9 @@ public class SnmpPDUChange
 	public SnmpPDUChange(Integer typeid, int reqid, Collection oids)
 	{
 		if (typeid == ConstMibType.VENDOR_DELL) {
-			MAX_NMC_INIT_ERRORCOUNT = 8;
+			maxNmcInitErrorCount = 8;
 		} else {
-			MAX_NMC_INIT_ERRORCOUNT = 1;  
+			maxNmcInitErrorCount = 1;  
 		}
 		this.reqid = reqid;
 		//向上取整
@@ -167,7 +167,7 @@ public class SnmpPDUChange
 				return false;
 			}
 			//阻止几次错误（nmc刚启动时 服务器的数据可能不完全）
-			if (nmcInitErrorCount ++ < MAX_NMC_INIT_ERRORCOUNT) { 
+			if (nmcInitErrorCount ++ < maxNmcInitErrorCount) { 
 				return true;
 			}
 			int len = list.size();

@@ -133,7 +133,7 @@ public class SearchDlg extends JDialog{
 			btClose.setEnabled(true);
 			enableClose = true;
 		}else{
-			searchPanel.setProgreassBarValue(searchData.getIpper());
+			searchPanel.setProgressBarValue(searchData.getIpper());
 			searchPanel.setSearching(true);
 
 			btSearch.setEnabled(false);

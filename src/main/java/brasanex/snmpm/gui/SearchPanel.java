@@ -119,7 +119,7 @@ public class SearchPanel extends JPanel implements ActionListener{
 		progressBar.setVisible(visible);
 	}
 	
-	public void setProgreassBarValue(int value){
+	public void setProgressBarValue(int value){
 		progressBar.setValue(value);
 	}
 	
